@@ -1,0 +1,15 @@
+INSERT INTO PACKAGEABLE_ELEMENT VALUES ('Named', 9), ('Root', 8), ('Base', 7), ('Child', 6), ('Color', 5), ('Status', 4), ('BaseChild', 3), ('Link', 2), ('BaseApi', 1), ('ChildApi', 0);
+INSERT INTO CLASSIFIER VALUES ('Base'), ('Child'), ('Named'), ('Root');
+INSERT INTO INTERFACE VALUES ('Named'), ('Root');
+INSERT INTO KLASS VALUES ('Base', NULL), ('Child', 'Base');
+INSERT INTO CLASSIFIER_INTERFACE_MAPPING VALUES ('Child', 'Named'), ('Named', 'Root');
+INSERT INTO CLASSIFIER_MODIFIER VALUES ('Child', 'audited');
+INSERT INTO DATA_TYPE_PROPERTY VALUES ('Named', 'title');
+INSERT INTO PARAMETERIZED_PROPERTY VALUES ('Child', 'search');
+INSERT INTO ASSOCIATION VALUES ('BaseChild', 'c1'), ('Link', NULL);
+INSERT INTO CRITERIA VALUES ('c1');
+INSERT INTO ASSOCIATION_END VALUES ('Base', 'children', 'BaseChild'), ('Child', 'parent', 'BaseChild');
+INSERT INTO ENUMERATION VALUES ('Color'), ('Status');
+INSERT INTO ENUMERATION_LITERAL VALUES ('Status', 'CLOSED'), ('Status', 'OPEN');
+INSERT INTO SERVICE_GROUP VALUES ('BaseApi', 'Base'), ('ChildApi', 'Child');
+INSERT INTO URL VALUES ('ChildApi', '/child'), ('ChildApi', '/child/{id}');
