@@ -1,7 +1,11 @@
 package klass.model.meta.domain.json.view;
 
+import com.fasterxml.jackson.annotation.JacksonAnnotationsInside;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonView;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
 
 /**
  * Jackson mix-in for the domain classes: each getter carries the views of the projections that show it, and a
@@ -10,28 +14,28 @@ import com.fasterxml.jackson.annotation.JsonView;
  */
 public interface ProjectionMixIn
 {
+    /**
+     * Puts a getter into the view of every projection.
+     */
+    @Retention(RetentionPolicy.RUNTIME)
+    @JacksonAnnotationsInside
     @JsonView({
             AssociationProjection_JsonView.class,
             ClassifierProjection_JsonView.class,
             EnumerationProjection_JsonView.class,
             InterfaceProjection_JsonView.class,
             ServiceGroupProjection_JsonView.class})
+    @interface InEveryProjection
+    {
+    }
+
+    @InEveryProjection
     Object getName();
 
-    @JsonView({
-            AssociationProjection_JsonView.class,
-            ClassifierProjection_JsonView.class,
-            EnumerationProjection_JsonView.class,
-            InterfaceProjection_JsonView.class,
-            ServiceGroupProjection_JsonView.class})
+    @InEveryProjection
     Object getOrdinal();
 
-    @JsonView({
-            AssociationProjection_JsonView.class,
-            ClassifierProjection_JsonView.class,
-            EnumerationProjection_JsonView.class,
-            InterfaceProjection_JsonView.class,
-            ServiceGroupProjection_JsonView.class})
+    @InEveryProjection
     Object getPackageableElementSuperClass();
 
     @JsonView(AssociationProjection_JsonView.class)
