@@ -58,7 +58,7 @@ public class AssociationResource
     @Path("/meta/association/{name}")
     @Produces(value = MediaType.APPLICATION_JSON)
     @JsonView(AssociationProjection_JsonView.class)
-    public Association method0(@PathParam("name") String name)
+    public Association getByName(@PathParam("name") String name)
     {
     Operation queryOperation = AssociationFinder.name().eq(name);
 
@@ -83,7 +83,7 @@ public class AssociationResource
     @Path("/meta/association")
     @Produces(value = MediaType.APPLICATION_JSON)
     @JsonView(AssociationProjection_JsonView.class)
-    public List<Association> method1()
+    public List<Association> getAll()
     {
     Operation queryOperation = AssociationFinder.all();
 

@@ -57,7 +57,7 @@ public class ClassifierResource
     @Path("/meta/classifier/{name}")
     @Produces(value = MediaType.APPLICATION_JSON)
     @JsonView(ClassifierProjection_JsonView.class)
-    public Classifier method0(@PathParam("name") String name)
+    public Classifier getByName(@PathParam("name") String name)
     {
     Operation queryOperation = ClassifierFinder.name().eq(name);
 
@@ -90,7 +90,7 @@ public class ClassifierResource
     @Path("/meta/classifier")
     @Produces(value = MediaType.APPLICATION_JSON)
     @JsonView(ClassifierProjection_JsonView.class)
-    public List<Classifier> method1()
+    public List<Classifier> getAll()
     {
     Operation queryOperation = ClassifierFinder.all();
 

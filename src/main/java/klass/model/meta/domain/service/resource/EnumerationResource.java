@@ -57,7 +57,7 @@ public class EnumerationResource
     @Path("/meta/enumeration/{name}")
     @Produces(value = MediaType.APPLICATION_JSON)
     @JsonView(EnumerationProjection_JsonView.class)
-    public Enumeration method0(@PathParam("name") String name)
+    public Enumeration getByName(@PathParam("name") String name)
     {
     Operation queryOperation = EnumerationFinder.name().eq(name);
 
@@ -81,7 +81,7 @@ public class EnumerationResource
     @Path("/meta/enumeration")
     @Produces(value = MediaType.APPLICATION_JSON)
     @JsonView(EnumerationProjection_JsonView.class)
-    public List<Enumeration> method1()
+    public List<Enumeration> getAll()
     {
     Operation queryOperation = EnumerationFinder.all();
 

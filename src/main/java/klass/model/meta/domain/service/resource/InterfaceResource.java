@@ -57,7 +57,7 @@ public class InterfaceResource
     @Path("/meta/interface/{name}")
     @Produces(value = MediaType.APPLICATION_JSON)
     @JsonView(InterfaceProjection_JsonView.class)
-    public Interface method0(@PathParam("name") String name)
+    public Interface getByName(@PathParam("name") String name)
     {
     Operation queryOperation = InterfaceFinder.name().eq(name);
 
@@ -82,7 +82,7 @@ public class InterfaceResource
     @Path("/meta/interface")
     @Produces(value = MediaType.APPLICATION_JSON)
     @JsonView(InterfaceProjection_JsonView.class)
-    public List<Interface> method1()
+    public List<Interface> getAll()
     {
     Operation queryOperation = InterfaceFinder.all();
 

@@ -55,7 +55,7 @@ public class ServiceGroupResource
     @Path("/meta/serviceGroup/{name}")
     @Produces(MediaType.APPLICATION_JSON)
     @JsonView(ServiceGroupProjection_JsonView.class)
-    public ServiceGroup method0(@PathParam("name") String name)
+    public ServiceGroup getByName(@PathParam("name") String name)
     {
         // Name match is exact equality; the finder query runs lazily, so the deep fetches below
         // are set up before the list is first read.
@@ -82,7 +82,7 @@ public class ServiceGroupResource
     @Path("/meta/serviceGroup")
     @Produces(MediaType.APPLICATION_JSON)
     @JsonView(ServiceGroupProjection_JsonView.class)
-    public List<ServiceGroup> method1()
+    public List<ServiceGroup> getAll()
     {
         Operation queryOperation = ServiceGroupFinder.all();
         ServiceGroupList result = ServiceGroupFinder.findMany(queryOperation);
